@@ -43,10 +43,10 @@ import java.util.List;
  * server on the address the app's setting names, and drives it as a user would:
  *
  * mvn -q test -Dtest=Launch -Dscreen=AccountChangeActivity [-Ddata=stubs/data.json]
- *     [-Dsteps="tap:TEXT|type:HINT=TEXT|pull:down|pull:up|back"]
+ *     [-Dsteps="tap:TEXT|tap:#ID|type:HINT=TEXT|pull:down|pull:up|back"]
  *
- * tap taps the view showing TEXT (in the screen or a popup); type fills the field whose hint is
- * HINT. Screens that the app starts are followed, and their results handed back. After each step
+ * tap taps the view showing TEXT (in the screen or a popup), or the view with the id named ID;
+ * type fills the field whose hint is HINT. Screens that the app starts are followed, and their results handed back. After each step
  * the texts on screen are printed and a screenshot is saved under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -205,11 +205,15 @@ public class Launch {
 		return texts;
 	}
 
-	/** Taps the last shown view whose text is text: a list row, or the clickable view holding it. */
+	/**
+	 * Taps the last shown view whose text is text, or whose id is the name after a "#": a list row,
+	 * or the clickable view holding it.
+	 */
 	public static void tap(String text) {
 		View found = null;
 		for (View view : views()) {
-			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			if (text.startsWith("#") ? view.getId() == view.getResources().getIdentifier(text.substring(1), "id", "com.neusoft.gopayny")
+					: view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 				found = view;
 			}
 		}

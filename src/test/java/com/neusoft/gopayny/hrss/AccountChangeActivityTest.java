@@ -74,18 +74,11 @@ public class AccountChangeActivityTest extends ServerBacked {
 	public void pullingUpAtTheEndAppendsTheNextPageAndPullingDownReloadsTheFirst() {
 		AccountChangeActivity activity = start(AccountChangeActivity.class);
 
-		Launch.scrollToEnd(activity);
-		Launch.pull(activity, -120);
-		Launch.settle();
-		assertEquals(12, list(activity).getAdapter().getCount());
+		assertEquals(12, countAfterPull(activity, true));
 		assertEquals(DateUtil.getCurrentDateByOffset("yyyy/MM/dd", Calendar.DATE, -24),
 				((SiExtEntity) list(activity).getAdapter().getItem(11)).getExt4());
 
-		list(activity).setSelection(0);
-		Launch.settle();
-		Launch.pull(activity, 120);
-		Launch.settle();
-		assertEquals(10, list(activity).getAdapter().getCount());
+		assertEquals(10, countAfterPull(activity, false));
 	}
 
 	@Test

@@ -56,16 +56,9 @@ public class PersonalPayActivityTest extends ServerBacked {
 	public void pullingUpAtTheEndAppendsTheNextPageAndPullingDownReloadsTheFirst() {
 		PersonalPayActivity activity = start(PersonalPayActivity.class);
 
-		Launch.scrollToEnd(activity);
-		Launch.pull(activity, -120);
-		Launch.settle();
-		assertEquals(12, list(activity).getAdapter().getCount());
+		assertEquals(12, countAfterPull(activity, true));
 
-		list(activity).setSelection(0);
-		Launch.settle();
-		Launch.pull(activity, 120);
-		Launch.settle();
-		assertEquals(10, list(activity).getAdapter().getCount());
+		assertEquals(10, countAfterPull(activity, false));
 	}
 
 	@Test

@@ -91,6 +91,19 @@ public abstract class ServerBacked {
 		Launch.settle();
 	}
 
+	/** Pulls the list up at its end, or down at its top, and counts its rows once the reply is in. */
+	protected static int countAfterPull(Activity activity, boolean up) {
+		if (up) {
+			Launch.scrollToEnd(activity);
+		} else {
+			list(activity).setSelection(0);
+			Launch.settle();
+		}
+		Launch.pull(activity, up ? -120 : 120);
+		Launch.settle();
+		return list(activity).getAdapter().getCount();
+	}
+
 	protected static ListView list(Activity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.pullListView)).getRefreshableView();
 	}
