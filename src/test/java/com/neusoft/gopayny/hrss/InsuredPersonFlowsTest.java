@@ -21,7 +21,7 @@ import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.List;
 
-/** The insured-person flows, which both record screens run alike. */
+/** What both record screens do alike: the insured-person flows and the back control. */
 public class InsuredPersonFlowsTest extends ServerBacked {
 
 	private static final List<Class<? extends Activity>> SCREENS = Arrays.<Class<? extends Activity>>asList(

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.neusoft.gopayny.R;
@@ -34,8 +35,19 @@ public class PersonalPayAdapter extends BaseListAdapter<SiExtEntity> {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = getmInflater().inflate(R.layout.view_hrss_query_item, null);
+			viewHolder = new ViewHolder();
+			for (int i = 0; i < HINTS.length; i++) {
+				viewHolder.layouts[i] = (RelativeLayout) convertView.findViewById(LAYOUT_IDS[i]);
+				viewHolder.textViewHints[i] = (TextView) convertView.findViewById(HINT_IDS[i]);
+				viewHolder.textViewExts[i] = (TextView) convertView.findViewById(EXT_IDS[i]);
+			}
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		SiExtEntity siExt = getList().get(position);
@@ -43,12 +55,17 @@ public class PersonalPayAdapter extends BaseListAdapter<SiExtEntity> {
 				siExt.getExt6()};
 		// As in the other adapters, an empty field hides its row, and both branches set the
 		// visibility because rows are recycled.
-		for (int i = 0; i < values.length; i++) {
-			boolean shown = StrUtil.isNotEmpty(values[i]);
-			convertView.findViewById(LAYOUT_IDS[i]).setVisibility(shown ? View.VISIBLE : View.GONE);
-			((TextView) convertView.findViewById(HINT_IDS[i])).setText(HINTS[i]);
-			((TextView) convertView.findViewById(EXT_IDS[i])).setText(values[i]);
+		for (int i = 0; i < HINTS.length; i++) {
+			viewHolder.layouts[i].setVisibility(StrUtil.isNotEmpty(values[i]) ? View.VISIBLE : View.GONE);
+			viewHolder.textViewHints[i].setText(HINTS[i]);
+			viewHolder.textViewExts[i].setText(values[i]);
 		}
 		return convertView;
+	}
+
+	private class ViewHolder {
+		private final RelativeLayout[] layouts = new RelativeLayout[HINTS.length];
+		private final TextView[] textViewHints = new TextView[HINTS.length];
+		private final TextView[] textViewExts = new TextView[HINTS.length];
 	}
 }
