@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class StubServer {
 
-	public static final int PAGE_SIZE = 10;
+	private static final int PAGE_SIZE = 10;
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 	private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.neusoft.gopayny.Launch;
 import com.neusoft.gopayny.R;
 import com.neusoft.gopayny.base.utils.DateUtil;
 import com.neusoft.gopayny.hrss.data.SiExtEntity;
