@@ -240,7 +240,9 @@ public class Launch {
 		listView.setSelection(listView.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// The last row may be taller than the list: scroll on to its bottom.
-		listView.scrollListBy(listView.getChildAt(listView.getChildCount() - 1).getHeight());
+		if (listView.getChildCount() > 0) {
+			listView.scrollListBy(listView.getChildAt(listView.getChildCount() - 1).getHeight());
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 

@@ -220,7 +220,9 @@ public class AccountChangeActivity extends SiActivity {
 
             @Override
             protected void onGetDataError(int statusCode, List<Header> headers, int errorCode, String rawResponse, Throwable e) {
-
+                if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(rawResponse)) {
+                    Toast.makeText(AccountChangeActivity.this, rawResponse, Toast.LENGTH_LONG).show();
+                }
             }
         };
     }
@@ -278,8 +280,12 @@ public class AccountChangeActivity extends SiActivity {
                 popupWindow1.dismiss();
                 // Picking a filter always updates the stored range. A query is sent only for an
                 // authenticated person, because getDataList reads personInfo.getId() and the
-                // server needs a verified identity.
+                // server needs a verified identity. The previous filter's rows and page go first,
+                // so that a failed query leaves none of them under the new label.
                 if(personInfo != null && personInfo.isAuth()){
+                    dataList.clear();
+                    currentPage = 0;
+                    listAdapter.notifyDataSetChanged();
                     getDataList(false);
                 }
             }
@@ -291,6 +297,9 @@ public class AccountChangeActivity extends SiActivity {
                 updateBusType((KeyMapObject) getTypeList().get(position));
                 popupWindow2.dismiss();
                 if(personInfo != null && personInfo.isAuth()){
+                    dataList.clear();
+                    currentPage = 0;
+                    listAdapter.notifyDataSetChanged();
                     getDataList(false);
                 }
             }
@@ -306,6 +315,8 @@ public class AccountChangeActivity extends SiActivity {
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                     if(personInfo != null && personInfo.isAuth()){
                         getDataList(false);
+                    }else{
+                        refreshView.onRefreshComplete();
                     }
                 }
             });
@@ -315,6 +326,8 @@ public class AccountChangeActivity extends SiActivity {
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     if(personInfo != null && personInfo.isAuth()){
                         getDataList(false);//由于下拉刷新和其他刷新逻辑是一样的，所以这里可以选择其他刷新方法
+                    }else{
+                        refreshView.onRefreshComplete();
                     }
                 }
 
@@ -322,6 +335,8 @@ public class AccountChangeActivity extends SiActivity {
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     if(personInfo != null && personInfo.isAuth()){
                         getDataList(true);
+                    }else{
+                        refreshView.onRefreshComplete();
                     }
                 }
             });
@@ -557,9 +572,10 @@ public class AccountChangeActivity extends SiActivity {
             @Override
             public void onSuccess(int statusCode, List<Header> headers, XinXiangResponse xinXiangResponse) {
                 PaginationEntity<SiExtEntity> paginationEntity = xinXiangResponse.getPaginationEntity();
-                // The old rows are cleared only once a first-page reply arrives. A failed refresh
-                // therefore leaves the previous rows on screen.
-                if (!infiniteScroll) {
+                // The old rows are cleared, and the header set, only once a first-page reply
+                // arrives; a pull-up on an empty list asks for the first page too. A failed
+                // pull-down refresh therefore leaves the previous rows on screen.
+                if (!infiniteScroll || dataList.isEmpty()) {
                     dataList.clear();
                     initHeaderView(xinXiangResponse);
                 }
@@ -738,6 +754,9 @@ public class AccountChangeActivity extends SiActivity {
                     getWindow().setAttributes(lp);
                 }
             });
+        }
+        // The message and the OK action are set on every call, for the person asked about now.
+        {
             TextView textView = (TextView) popView.findViewById(R.id.textViewNote);
             textView.setMovementMethod(ScrollingMovementMethod.getInstance());
             textView.setText(message);
@@ -821,6 +840,12 @@ public class AccountChangeActivity extends SiActivity {
                     // auth screens use "personInfoEntity". Each key must match what its sender
                     // puts. With RESULT_OK, data is read as non-null.
                     personInfo = (PersonInfoEntity) data.getSerializableExtra("PersonInfoEntity");
+                    // The previous person's rows, page and totals go, so that none of them shows
+                    // under the new name when nothing or nothing successful is loaded for them.
+                    dataList.clear();
+                    currentPage = 0;
+                    listAdapter.notifyDataSetChanged();
+                    listEmpty();
                     putSiInfoData();
                 }
                 break;

@@ -199,6 +199,9 @@ public class PersonalPayActivity extends SiActivity {
 
 			@Override
 			protected void onGetDataError(int statusCode, List<Header> headers, int errorCode, String errorMessage, Throwable throwable) {
+				if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(errorMessage)) {
+					Toast.makeText(PersonalPayActivity.this, errorMessage, Toast.LENGTH_LONG).show();
+				}
 			}
 		};
 	}
@@ -257,6 +260,11 @@ public class PersonalPayActivity extends SiActivity {
 				// as long as the year has not changed since.
 				updateYear(getYearList().get(position));
 				popupWindow1.dismiss();
+				// The previous filter's rows and page go first, so that a failed query leaves none
+				// of them under the new label.
+				dataList.clear();
+				currentPage = 0;
+				listAdapter.notifyDataSetChanged();
 				// 页面刷新，查询刷新
 				PersonalPayActivity.this.getDataList(false);
 			}
@@ -268,6 +276,9 @@ public class PersonalPayActivity extends SiActivity {
 					long id) {
 				updateBusType(getBusTypeList().get(position));
 				popupWindow2.dismiss();
+				dataList.clear();
+				currentPage = 0;
+				listAdapter.notifyDataSetChanged();
 				// 页面刷新，查询刷新
 				PersonalPayActivity.this.getDataList(false);
 			}
@@ -479,8 +490,9 @@ public class PersonalPayActivity extends SiActivity {
 					// Only a fresh query replaces the list; load-more appends to it.
 					dataList.clear();
 				}
-				// currentPage changes only on success, taken from the server's pageNo. A failed
-				// load-more therefore retries the same page next time.
+				// Besides a new filter or person, which resets it, currentPage changes only on
+				// success, taken from the server's pageNo. A failed load-more therefore retries the
+				// same page next time.
 				currentPage = response.getPageNo();
 				List<SiExtEntity> actualList = response.getList();
 
@@ -532,7 +544,7 @@ public class PersonalPayActivity extends SiActivity {
 	 * @param message 提示内容
 	 */
 	private void showNeedAuthAlert(String message, final PersonInfoEntity personInfo) {
-		// Built once; later calls only show the existing popup.
+		// Built once; later calls set its message and action and show it again.
 		if (null == popupWindowNeedAuth) {
 
 			popupWindowNeedAuth = new PopupWindow(popView);
@@ -565,7 +577,10 @@ public class PersonalPayActivity extends SiActivity {
 					PersonalPayActivity.this.getWindow().setAttributes(lp);
 				}
 			});
+		}
 
+		// The message and the OK action are set on every call, for the person asked about now.
+		{
 			TextView textViewNote = (TextView) popView.findViewById(R.id.textViewNote);
 			textViewNote.setMovementMethod(ScrollingMovementMethod.getInstance());
 			textViewNote.setText(message);
@@ -645,6 +660,10 @@ public class PersonalPayActivity extends SiActivity {
 				if (-1 == resultCode) {
 					personInfo = (PersonInfoEntity) data.getSerializableExtra("PersonInfoEntity");
 					putSiInfoData();
+					// As for a new filter: none of the previous person's rows may stay.
+					dataList.clear();
+					currentPage = 0;
+					listAdapter.notifyDataSetChanged();
 					getDataList(false);
 				}
 				break;

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import com.neusoft.gopayny.Launch;
 import com.neusoft.gopayny.R;
 import com.neusoft.gopayny.base.utils.DateUtil;
 import com.neusoft.gopayny.hrss.data.SiExtEntity;
+import com.neusoft.gopayny.insurance.data.PersonInfoEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,41 @@ public class AccountChangeActivityTest extends ServerBacked {
 		assertEquals(2, list(activity).getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
 			assertTrue(Double.valueOf(((SiExtEntity) list(activity).getAdapter().getItem(i)).getExt1()) > 0);
+		}
+	}
+
+	@Test
+	public void aFailedQueryForAnotherRangeOrAnUnauthenticatedPersonLeavesNoneOfTheOldRows() throws Exception {
+		AccountChangeActivity activity = start(AccountChangeActivity.class);
+
+		server.load("stubs/empty.json");
+		pick(activity, R.id.radioButton1, "三个月");
+		assertEquals(0, list(activity).getAdapter().getCount());
+		assertEquals("0.00", text(activity, R.id.textViewHeader2));
+
+		server.load("stubs/data.json");
+		Launch.pull(activity, -120);
+		Launch.settle();
+		assertEquals(10, list(activity).getAdapter().getCount());
+		assertEquals("372.40", text(activity, R.id.textViewHeader2));
+
+		PersonInfoEntity unauthenticated = person("2", "410702199205053321");
+		unauthenticated.setAuth(false);
+		select(activity, unauthenticated);
+		assertEquals("未实名认证", text(activity, R.id.textViewTitle2));
+		assertEquals(0, list(activity).getAdapter().getCount());
+		assertEquals("0.00", text(activity, R.id.textViewHeader3));
+	}
+
+	@Test
+	public void pullingForAnUnauthenticatedPersonEndsTheLoadingIndicator() throws Exception {
+		server.load("src/test/resources/ecard-holder-first.json");
+		AccountChangeActivity activity = start(AccountChangeActivity.class);
+
+		for (int dp : new int[] {120, -120}) {
+			Launch.pull(activity, dp);
+			Launch.settle();
+			assertFalse(Launch.texts().contains("正在加载…"));
 		}
 	}
 

@@ -53,6 +53,25 @@ public class PersonalPayActivityTest extends ServerBacked {
 	}
 
 	@Test
+	public void aFailedQueryForAnotherYearOrPersonLeavesNoneOfTheOldRows() throws Exception {
+		PersonalPayActivity activity = start(PersonalPayActivity.class);
+		String lastYear = DateUtil.getCurrentDateByOffset("yyyy", Calendar.YEAR, -1);
+
+		server.load("stubs/empty.json");
+		pick(activity, R.id.radioButton1, lastYear);
+		assertEquals("未找到参保人", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list(activity).getAdapter().getCount());
+
+		server.load("stubs/data.json");
+		Launch.pull(activity, -120);
+		Launch.settle();
+		assertEquals(lastYear + "11", row(activity, 0).getExt1());
+
+		select(activity, person("404", "410702199001010011"));
+		assertEquals(0, list(activity).getAdapter().getCount());
+	}
+
+	@Test
 	public void pullingUpAtTheEndAppendsTheNextPageAndPullingDownReloadsTheFirst() {
 		PersonalPayActivity activity = start(PersonalPayActivity.class);
 
