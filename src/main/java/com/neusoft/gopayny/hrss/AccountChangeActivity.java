@@ -841,7 +841,7 @@ public class AccountChangeActivity extends SiActivity {
                     // puts. With RESULT_OK, data is read as non-null.
                     personInfo = (PersonInfoEntity) data.getSerializableExtra("PersonInfoEntity");
                     // The previous person's rows, page and totals go, so that none of them shows
-                    // under the new name when nothing or nothing successful is loaded for them.
+                    // under the new name when no query is sent for them or it fails.
                     dataList.clear();
                     currentPage = 0;
                     listAdapter.notifyDataSetChanged();

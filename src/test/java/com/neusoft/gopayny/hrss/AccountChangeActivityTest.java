@@ -81,9 +81,7 @@ public class AccountChangeActivityTest extends ServerBacked {
 		assertEquals("0.00", text(activity, R.id.textViewHeader2));
 
 		server.load("stubs/data.json");
-		Launch.pull(activity, -120);
-		Launch.settle();
-		assertEquals(10, list(activity).getAdapter().getCount());
+		assertEquals(10, countAfterPull(activity, true));
 		assertEquals("372.40", text(activity, R.id.textViewHeader2));
 
 		PersonInfoEntity unauthenticated = person("2", "410702199205053321");
@@ -99,9 +97,8 @@ public class AccountChangeActivityTest extends ServerBacked {
 		server.load("src/test/resources/ecard-holder-first.json");
 		AccountChangeActivity activity = start(AccountChangeActivity.class);
 
-		for (int dp : new int[] {120, -120}) {
-			Launch.pull(activity, dp);
-			Launch.settle();
+		for (boolean up : new boolean[] {false, true}) {
+			countAfterPull(activity, up);
 			assertFalse(Launch.texts().contains("正在加载…"));
 		}
 	}

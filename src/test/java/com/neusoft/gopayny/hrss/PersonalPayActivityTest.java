@@ -63,8 +63,7 @@ public class PersonalPayActivityTest extends ServerBacked {
 		assertEquals(0, list(activity).getAdapter().getCount());
 
 		server.load("stubs/data.json");
-		Launch.pull(activity, -120);
-		Launch.settle();
+		assertEquals(1, countAfterPull(activity, true));
 		assertEquals(lastYear + "11", row(activity, 0).getExt1());
 
 		select(activity, person("404", "410702199001010011"));
