@@ -124,7 +124,7 @@ public class AccountChangeActivity extends SiActivity {
         // screen is opened without a result (see the title click), and its answer arrives as an
         // AgentEvent in onAgentEvent. This condition must stay identical to the one in onDestroy,
         // or the activity is left registered or unregistered twice.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             BusProvider.getInstance().register(this);
         }
         // Order matters: initData calls updateYear, which writes to radioButton1 set here.
@@ -241,7 +241,7 @@ public class AccountChangeActivity extends SiActivity {
                     intent.setClass(AccountChangeActivity.this,InsuranceManagementActivity.class);
                     // Below API 21 the result goes back over the bus, so the request code travels
                     // as the "REQUEST_CODE" extra instead of through startActivityForResult.
-                    if(Build.VERSION.SDK_INT < 21){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                         intent.putExtra("REQUEST_CODE",REQUEST_CODE_INSURANCE_SELECT);
                         AccountChangeActivity.this.startActivity(intent);
                     }else{
@@ -869,7 +869,7 @@ public class AccountChangeActivity extends SiActivity {
                     if(!personInfo.isAuth()){
                         showNeedAuthAlert(MessageFormat.format(this.getString(R.string.insurance_addmod_auth_req), personInfo.getName()),personInfo);
                     }
-                } else if(resultCode == 0){
+                } else if(resultCode == Activity.RESULT_CANCELED){
                     this.finish();
                 }
                 break;
@@ -879,7 +879,7 @@ public class AccountChangeActivity extends SiActivity {
     @Override
     protected void onDestroy() {
         // Must mirror the registration condition in onCreate.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             BusProvider.getInstance().unregister(this);
         }
         super.onDestroy();

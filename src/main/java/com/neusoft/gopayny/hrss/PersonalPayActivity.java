@@ -116,7 +116,7 @@ public class PersonalPayActivity extends SiActivity {
 		// Below API 21 results can also arrive as an AgentEvent over the Otto bus (see
 		// onAgentEvent). Registration here must stay paired with the unregister in onDestroy under
 		// the same version check.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			BusProvider.getInstance().register(this);
 		}
 		initView();
@@ -193,7 +193,7 @@ public class PersonalPayActivity extends SiActivity {
 					Intent intent = new Intent();
 					intent.putExtra("OperaterType", InsuranceManagementActivity.OperaterType.add);
 					intent.setClass(PersonalPayActivity.this, InsuranceBaseInfoActivity.class);
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, REQUEST_CODE_INSURANCE_ADD);
 				}
 			}
 
@@ -219,7 +219,7 @@ public class PersonalPayActivity extends SiActivity {
 					// Below API 21 no result callback is requested. The request code travels as an
 					// extra instead, and the only other route into processActivityResult is
 					// onAgentEvent on the bus.
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						intent.putExtra("REQUEST_CODE", REQUEST_CODE_INSURANCE_SELECT);
 						startActivity(intent);
 					} else {
@@ -655,9 +655,8 @@ public class PersonalPayActivity extends SiActivity {
 	protected void processActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case REQUEST_CODE_INSURANCE_SELECT:
-				// -1 is Activity.RESULT_OK. data is dereferenced without a null check, so an OK
-				// result must carry the extra.
-				if (-1 == resultCode) {
+				// data is dereferenced without a null check, so an OK result must carry the extra.
+				if (RESULT_OK == resultCode) {
 					personInfo = (PersonInfoEntity) data.getSerializableExtra("PersonInfoEntity");
 					putSiInfoData();
 					// As for a new filter: none of the previous person's rows may stay.
@@ -673,7 +672,7 @@ public class PersonalPayActivity extends SiActivity {
 			case REQUEST_CODE_INSURANCE_ADD:
 
 			case 333:
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
 					personInfo = personInfoEntity;
 					putSiInfoData();
@@ -682,7 +681,7 @@ public class PersonalPayActivity extends SiActivity {
 					} else {
 						getDataList(false);
 					}
-				} else if (0 == resultCode) {
+				} else if (RESULT_CANCELED == resultCode) {
 					finish();
 				}
 				break;
@@ -694,7 +693,7 @@ public class PersonalPayActivity extends SiActivity {
 	@Override
 	protected void onDestroy() {
 		// Mirrors the version-gated registration in onCreate.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			BusProvider.getInstance().unregister(this);
 		}
 		super.onDestroy();
