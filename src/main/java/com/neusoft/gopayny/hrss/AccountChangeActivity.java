@@ -176,10 +176,10 @@ public class AccountChangeActivity extends SiActivity {
     protected void initData() {
         // Index 0 of getTimeList has key "3", so the default range is one month back to today.
         // Reordering that list changes the default.
-        updateYear((KeyMapObject) getTimeList().get(0));//默认最近一个月
+        updateYear(getTimeList().get(0));//默认最近一个月
         // Index 0 of getTypeList is "all", so every transaction type is queried until the user
         // picks one.
-        updateBusType((KeyMapObject) getTypeList().get(0));//默认类别为全部
+        updateBusType(getTypeList().get(0));//默认类别为全部
         SiActionBar.getTitleAndBackActionBar(
                 getSupportActionBar(),
                 new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class AccountChangeActivity extends SiActivity {
 
         defaultInsuranceAgent = new DefaultInsuranceAgent(this){
             @Override
-            protected void onGetDataSuccess(PersonInfoEntity entity) {
+            protected void onGetDataSuccess(final PersonInfoEntity entity) {
                 // A null entity means no insured person is known yet, so the add screen is opened.
                 // Its result comes back under REQUEST_CODE_INSURANCE_ADD, and cancelling it
                 // finishes this activity.
@@ -201,12 +201,11 @@ public class AccountChangeActivity extends SiActivity {
                     personInfo = entity;
                     putSiInfoData();
                     if(!entity.isAuth()){
-                        final PersonInfoEntity finalEntity = entity;
                         // Deferred by 200 ms rather than shown at once, because a PopupWindow
                         // cannot be shown until the activity window is attached.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                showNeedAuthAlert(MessageFormat.format(AccountChangeActivity.this.getString(R.string.insurance_addmod_auth_req), finalEntity.getName()),finalEntity);
+                                showNeedAuthAlert(MessageFormat.format(AccountChangeActivity.this.getString(R.string.insurance_addmod_auth_req), entity.getName()),entity);
                             }
                         }, 200);
                     }
@@ -276,7 +275,7 @@ public class AccountChangeActivity extends SiActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position maps into a freshly built getTimeList. It matches the adapter only
                 // while both come from the same list in the same order.
-                updateYear((KeyMapObject) getTimeList().get(position));
+                updateYear(getTimeList().get(position));
                 popupWindow1.dismiss();
                 // Picking a filter always updates the stored range. A query is sent only for an
                 // authenticated person, because getDataList reads personInfo.getId() and the
@@ -294,7 +293,7 @@ public class AccountChangeActivity extends SiActivity {
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                updateBusType((KeyMapObject) getTypeList().get(position));
+                updateBusType(getTypeList().get(position));
                 popupWindow2.dismiss();
                 if(personInfo != null && personInfo.isAuth()){
                     dataList.clear();

@@ -34,7 +34,7 @@ public class KeyMapAdapter extends BaseListAdapter<KeyMapObject> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		KeyMapObject keyMapObject = (KeyMapObject) getList().get(position);
+		KeyMapObject keyMapObject = getList().get(position);
 		viewHolder.textViewAreaName.setText(keyMapObject.getValue());
 		return convertView;
 
