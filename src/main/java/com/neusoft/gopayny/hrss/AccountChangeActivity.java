@@ -672,8 +672,8 @@ public class AccountChangeActivity extends SiActivity {
 
         // Ext2 must parse as a number, or new Double throws NumberFormatException. Only its
         // magnitude is shown, so "-12.50" is displayed through StrUtil from 12.5.
-        Double arg2= new Double(xinXiangResponse.getExt2());
-        BigDecimal money = new BigDecimal(Math.abs(arg2));
+        Double amount = new Double(xinXiangResponse.getExt2());
+        BigDecimal money = new BigDecimal(Math.abs(amount));
         textViewHeader3.setText(StrUtil.getBigDecimalString(money));
     }
 

@@ -70,14 +70,14 @@ public class AccountChangeAdapter extends BaseListAdapter<SiExtEntity> {
 		String hint;
 		SiExtEntity siExt = getList().get(position);
 		// Positive amounts are allocations, others are spending; a leading minus sign is dropped for display
-		Double dDate = Double.valueOf(siExt.getExt1());
-		hint = dDate > 0 ? "划拨" : "消费";
+		Double amount = Double.valueOf(siExt.getExt1());
+		hint = amount > 0 ? "划拨" : "消费";
 		// substring(1) drops just the sign: "-12.50" shows as "12.50", while "30" stays "30".
-		String money = dDate < 0 ? siExt.getExt1().substring(1) : siExt.getExt1();
+		String money = amount < 0 ? siExt.getExt1().substring(1) : siExt.getExt1();
 
 		// A red dot marks positive amounts and a green dot marks zero or negative ones, matching
 		// the hint chosen above.
-		viewHolder.account_icon.setBackgroundResource(dDate > 0 ? R.drawable.icon_dot_h_red : R.drawable.icon_dot_h_green);
+		viewHolder.account_icon.setBackgroundResource(amount > 0 ? R.drawable.icon_dot_h_red : R.drawable.icon_dot_h_green);
 
 		// ext1 has already parsed, so it is non-empty and row 1 is always shown. Rows 2 and 3 hide
 		// when their field is empty.
