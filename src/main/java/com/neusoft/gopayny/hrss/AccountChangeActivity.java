@@ -279,12 +279,9 @@ public class AccountChangeActivity extends SiActivity {
                 popupWindow1.dismiss();
                 // Picking a filter always updates the stored range. A query is sent only for an
                 // authenticated person, because getDataList reads personInfo.getId() and the
-                // server needs a verified identity. The previous filter's rows and page go first,
-                // so that a failed query leaves none of them under the new label.
+                // server needs a verified identity.
                 if(personInfo != null && personInfo.isAuth()){
-                    dataList.clear();
-                    currentPage = 0;
-                    listAdapter.notifyDataSetChanged();
+                    clearDataList();
                     getDataList(false);
                 }
             }
@@ -296,9 +293,7 @@ public class AccountChangeActivity extends SiActivity {
                 updateBusType(getTypeList().get(position));
                 popupWindow2.dismiss();
                 if(personInfo != null && personInfo.isAuth()){
-                    dataList.clear();
-                    currentPage = 0;
-                    listAdapter.notifyDataSetChanged();
+                    clearDataList();
                     getDataList(false);
                 }
             }
@@ -533,6 +528,16 @@ public class AccountChangeActivity extends SiActivity {
         return keyMapObjectList;
     }
 
+
+    /**
+     * Drops the rows shown and the page loaded, before a query for a new filter or person, so that
+     * a failed query leaves none of them under the new label.
+     */
+    private void clearDataList() {
+        dataList.clear();
+        currentPage = 0;
+        listAdapter.notifyDataSetChanged();
+    }
 
     /**
      * 获取列表数据方法
@@ -839,11 +844,8 @@ public class AccountChangeActivity extends SiActivity {
                     // auth screens use "personInfoEntity". Each key must match what its sender
                     // puts. With RESULT_OK, data is read as non-null.
                     personInfo = (PersonInfoEntity) data.getSerializableExtra("PersonInfoEntity");
-                    // The previous person's rows, page and totals go, so that none of them shows
-                    // under the new name when no query is sent for them or it fails.
-                    dataList.clear();
-                    currentPage = 0;
-                    listAdapter.notifyDataSetChanged();
+                    // The totals go with the rows, as no query may be sent for the new person.
+                    clearDataList();
                     listEmpty();
                     putSiInfoData();
                 }

@@ -260,11 +260,7 @@ public class PersonalPayActivity extends SiActivity {
 				// as long as the year has not changed since.
 				updateYear(getYearList().get(position));
 				popupWindow1.dismiss();
-				// The previous filter's rows and page go first, so that a failed query leaves none
-				// of them under the new label.
-				dataList.clear();
-				currentPage = 0;
-				listAdapter.notifyDataSetChanged();
+				clearDataList();
 				// 页面刷新，查询刷新
 				PersonalPayActivity.this.getDataList(false);
 			}
@@ -276,9 +272,7 @@ public class PersonalPayActivity extends SiActivity {
 					long id) {
 				updateBusType(getBusTypeList().get(position));
 				popupWindow2.dismiss();
-				dataList.clear();
-				currentPage = 0;
-				listAdapter.notifyDataSetChanged();
+				clearDataList();
 				// 页面刷新，查询刷新
 				PersonalPayActivity.this.getDataList(false);
 			}
@@ -440,6 +434,16 @@ public class PersonalPayActivity extends SiActivity {
 		list.add(new KeyMapObject("33", "大病救助"));
 		list.add(new KeyMapObject("51", "生育保险"));
 		return list;
+	}
+
+	/**
+	 * Drops the rows shown and the page loaded, before a query for a new filter or person, so that
+	 * a failed query leaves none of them under the new label.
+	 */
+	private void clearDataList() {
+		dataList.clear();
+		currentPage = 0;
+		listAdapter.notifyDataSetChanged();
 	}
 
 	// 获取数据
@@ -659,10 +663,7 @@ public class PersonalPayActivity extends SiActivity {
 				if (RESULT_OK == resultCode) {
 					personInfo = (PersonInfoEntity) data.getSerializableExtra("PersonInfoEntity");
 					putSiInfoData();
-					// As for a new filter: none of the previous person's rows may stay.
-					dataList.clear();
-					currentPage = 0;
-					listAdapter.notifyDataSetChanged();
+					clearDataList();
 					getDataList(false);
 				}
 				break;

@@ -2,8 +2,6 @@ package com.neusoft.gopayny.base.net;
 
 import android.content.Context;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.net.CookieManager;
@@ -38,8 +36,7 @@ public class NRestAdapter<T> {
 		if (null != cookieStore) {
 			client.setCookieHandler(new CookieManager(cookieStore, CookiePolicy.ACCEPT_ALL));
 		}
-		ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		return new RestAdapter.Builder().setEndpoint(baseUrl).setClient(new OkClient(client))
-				.setConverter(new JacksonConverter(mapper)).build().create(service);
+				.setConverter(new JacksonConverter()).build().create(service);
 	}
 }
